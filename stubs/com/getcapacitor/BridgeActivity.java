@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,14 +44,10 @@ public class BridgeActivity extends Activity {
         PluginCall call = new PluginCall();
         try {
             Method method = plugin.getClass().getMethod(methodName, PluginCall.class);
-            if (!method.isAnnotationPresent(PluginMethod.class)) {
-                throw new IllegalArgumentException("No plugin method " + pluginName + "." + methodName);
-            }
+            if (!method.isAnnotationPresent(PluginMethod.class)) throw new NoSuchMethodException(methodName);
             method.invoke(plugin, call);
-        } catch (NoSuchMethodException | IllegalAccessException e) {
-            throw new IllegalArgumentException("No plugin method " + pluginName + "." + methodName, e);
-        } catch (InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Cannot call " + pluginName + "." + methodName, e);
         }
         return call;
     }
