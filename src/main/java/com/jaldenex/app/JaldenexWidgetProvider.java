@@ -132,8 +132,8 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
         // Goals are read even when stale, since they do not roll over daily.
         String caloriesValue = stale ? "—" : readInt(prefs, KEY_CALORIES_CONSUMED, "—");
         String caloriesGoal = readInt(prefs, KEY_CALORIES_GOAL, null);
-        String waterRaw = stale ? null : prefs.getString(KEY_WATER_ML, null);
-        String waterGoalRaw = prefs.getString(KEY_WATER_GOAL_ML, null);
+        String waterRaw = stale ? null : readInt(prefs, KEY_WATER_ML, null);
+        String waterGoalRaw = readInt(prefs, KEY_WATER_GOAL_ML, null);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_dashboard);
 
@@ -146,7 +146,7 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
         String waterDisplay = "—";
         if (waterRaw != null) {
             try {
-                // Only whole-number strings display here. A decimal value leaves "—".
+                // readInt has already rounded a decimal value such as "500.0".
                 int ml = Integer.parseInt(waterRaw);
                 waterDisplay = formatLitres(ml);
             } catch (NumberFormatException ignored) { }

@@ -78,6 +78,12 @@ public class JaldenexWidgetProviderTest {
     }
 
     @Test
+    public void readsDecimalWaterFiguresAsTheQuickLogDoes() {
+        store(today(), "900", "2000", "500.0", "2000.0");
+        assertFigures(place(), "900", "of 2000 kcal", "0.5 L", "of 2 L");
+    }
+
+    @Test
     public void hidesYesterdaysFiguresAndAsksForMissingGoals() {
         store("2000-01-01", "900", "2000", "1500", "2500");
         assertFigures(place(), "—", "of 2000 kcal", "—", "of 2.5 L");
