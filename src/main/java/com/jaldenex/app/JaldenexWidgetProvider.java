@@ -70,10 +70,13 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
     private void handleAddWater(Context context, int amountMl) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 
-        // 1) Increment the cached water total (stored as a string).
+        // 1) Increment the cached water total (stored as a string). A snapshot from an earlier day
+        // holds that day's total, so today's starts at zero.
         int currentMl = 0;
+        String today = localDateToday();
+        boolean stale = !today.equals(prefs.getString(KEY_SNAPSHOT_DATE, null));
         String stored = prefs.getString(KEY_WATER_ML, null);
-        if (stored != null) {
+        if (stored != null && !stale) {
             // Parsed as a double so a stored "500.0" still counts. An unparseable value restarts
             // the total at zero.
             try { currentMl = (int) Math.round(Double.parseDouble(stored)); } catch (NumberFormatException ignored) { }
@@ -98,11 +101,13 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
         } catch (Exception ignored) { /* drop on JSON error; best-effort */ }
 
         // Total and pending log are written in one edit. apply() updates the in-memory preferences
-        // at once, so refreshAll below already sees the new total.
-        prefs.edit()
+        // at once, so refreshAll below already sees the new total. A stale snapshot is stamped with
+        // today so the new total shows, and its calories, which are an earlier day's, are dropped.
+        SharedPreferences.Editor editor = prefs.edit()
                 .putString(KEY_WATER_ML, String.valueOf(currentMl))
-                .putString(KEY_PENDING_WATER, pending.toString())
-                .apply();
+                .putString(KEY_PENDING_WATER, pending.toString());
+        if (stale) editor.putString(KEY_SNAPSHOT_DATE, today).remove(KEY_CALORIES_CONSUMED);
+        editor.apply();
 
         // 3) Refresh every active widget instance so the new value shows up.
         refreshAll(context);

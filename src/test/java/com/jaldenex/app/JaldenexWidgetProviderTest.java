@@ -123,6 +123,16 @@ public class JaldenexWidgetProviderTest {
     }
 
     @Test
+    public void quickLogOnANewDayStartsTodaysTotalAndShowsIt() {
+        store("2000-01-01", "900", "2000", "1500", "2500");
+        int id = widgets.createWidget(JaldenexWidgetProvider.class, R.layout.widget_dashboard);
+        widgets.getViewFor(id).findViewById(R.id.widget_water_quick_log).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFigures(widgets.getViewFor(id), "—", "of 2000 kcal", "0.3 L", "of 2.5 L");
+    }
+
+    @Test
     public void waterTileOpensWaterScreen() {
         store(today(), "900", "2000", "1500", "2500");
         place().findViewById(R.id.widget_tile_water).performClick();
