@@ -168,29 +168,29 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
 
         // Tap targets — deep links into MainActivity via the jaldenex:// scheme.
         // Each pending intent gets its own request code.
-        int baseSeed = appWidgetId * 4;
+        int baseRequestCode = appWidgetId * 4;
         views.setOnClickPendingIntent(
                 R.id.widget_tile_calories,
-                buildLaunchIntent(context, "/nutrition", baseSeed)
+                buildLaunchIntent(context, "/nutrition", baseRequestCode)
         );
         views.setOnClickPendingIntent(
                 R.id.widget_tile_water,
-                buildLaunchIntent(context, "/water", baseSeed + 1)
+                buildLaunchIntent(context, "/water", baseRequestCode + 1)
         );
         views.setOnClickPendingIntent(
                 R.id.widget_root,
-                buildLaunchIntent(context, "/dashboard", baseSeed + 2)
+                buildLaunchIntent(context, "/dashboard", baseRequestCode + 2)
         );
 
         // Quick-log buttons fire a broadcast instead of opening the app; the
         // entry is stored in preferences as a pending log.
         views.setOnClickPendingIntent(
                 R.id.widget_water_quick_log,
-                buildAddWaterIntent(context, baseSeed + 3, DEFAULT_QUICK_LOG_ML)
+                buildAddWaterIntent(context, baseRequestCode + 3, DEFAULT_QUICK_LOG_ML)
         );
         views.setOnClickPendingIntent(
                 R.id.widget_water_quick_log_500,
-                buildAddWaterIntent(context, baseSeed + 4, 500)
+                buildAddWaterIntent(context, baseRequestCode + 4, 500)
         );
 
         manager.updateAppWidget(appWidgetId, views);
