@@ -152,15 +152,13 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
         if (waterRaw != null) {
             try {
                 // readInt has already rounded a decimal value such as "500.0".
-                int ml = Integer.parseInt(waterRaw);
-                waterDisplay = formatLitres(ml);
+                waterDisplay = formatLitres(Integer.parseInt(waterRaw));
             } catch (NumberFormatException ignored) { }
         }
         String waterGoalDisplay = "Tap to log";
         if (waterGoalRaw != null) {
             try {
-                int goalMl = Integer.parseInt(waterGoalRaw);
-                waterGoalDisplay = "of " + formatLitres(goalMl);
+                waterGoalDisplay = "of " + formatLitres(Integer.parseInt(waterGoalRaw));
             } catch (NumberFormatException ignored) { }
         }
         views.setTextViewText(R.id.widget_water_value, waterDisplay);
@@ -201,8 +199,7 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
         if (value == null || value.isEmpty()) return fallback;
         try {
             // Values are stored as strings; round any decimal part.
-            double d = Double.parseDouble(value);
-            return String.valueOf((int) Math.round(d));
+            return String.valueOf((int) Math.round(Double.parseDouble(value)));
         } catch (NumberFormatException e) {
             return fallback;
         }
