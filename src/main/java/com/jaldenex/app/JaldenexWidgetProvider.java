@@ -150,16 +150,12 @@ public class JaldenexWidgetProvider extends AppWidgetProvider {
 
         String waterDisplay = "—";
         if (waterRaw != null) {
-            try {
-                // readInt has already rounded a decimal value such as "500.0".
-                waterDisplay = formatLitres(Integer.parseInt(waterRaw));
-            } catch (NumberFormatException ignored) { }
+            // readInt has already rounded a decimal value such as "500.0" to a whole number.
+            waterDisplay = formatLitres(Integer.parseInt(waterRaw));
         }
         String waterGoalDisplay = "Tap to log";
         if (waterGoalRaw != null) {
-            try {
-                waterGoalDisplay = "of " + formatLitres(Integer.parseInt(waterGoalRaw));
-            } catch (NumberFormatException ignored) { }
+            waterGoalDisplay = "of " + formatLitres(Integer.parseInt(waterGoalRaw));
         }
         views.setTextViewText(R.id.widget_water_value, waterDisplay);
         views.setTextViewText(R.id.widget_water_goal, waterGoalDisplay);
